@@ -42,6 +42,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -53,6 +55,7 @@ public class Device
     private static final float PINCH_SPAN = 400.0f;
 
     private final GameServer server = new GameServer();
+    private final List<Intent> intents = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private GameSurfaceView view;
     private String screen = "";
@@ -113,6 +116,12 @@ public class Device
     public GameSurfaceView view()
     {
         return view;
+    }
+
+    /** The activities the app started, in order. */
+    public List<Intent> intents()
+    {
+        return intents;
     }
 
     public GameServer server()
@@ -187,8 +196,8 @@ public class Device
         report();
     }
 
-    /** The running screen's class name, read by reflection: the game has no member for it. */
-    public String screen()
+    /** The running screen, read by reflection: the game has no member for it. */
+    public GameState state()
     {
         try
         {
@@ -197,7 +206,7 @@ public class Device
                 if (GameState.class.isAssignableFrom(field.getType()))
                 {
                     field.setAccessible(true);
-                    return field.get(view).getClass().getSimpleName();
+                    return (GameState) field.get(view);
                 }
             }
         }
@@ -205,7 +214,12 @@ public class Device
         {
             throw new IllegalStateException(e);
         }
-        return "";
+        return null;
+    }
+
+    public String screen()
+    {
+        return state().getClass().getSimpleName();
     }
 
     private void report()
@@ -225,6 +239,7 @@ public class Device
         }
         for (Intent intent; (intent = shadowOf(activity()).getNextStartedActivity()) != null; )
         {
+            intents.add(intent);
             System.out.println("intent " + intent.getAction() + " " + intent.getDataString());
         }
     }

@@ -91,7 +91,7 @@ public class GameServer
         return result;
     }
 
-    synchronized String answer(String endpoint, Map<String, String> parameters)
+    public synchronized String answer(String endpoint, Map<String, String> parameters)
     {
         switch (endpoint)
         {

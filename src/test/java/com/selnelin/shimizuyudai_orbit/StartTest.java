@@ -1,0 +1,56 @@
+package com.selnelin.shimizuyudai_orbit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+public class StartTest extends GameTestBase
+{
+    /** J1: Logo fades in, holds, fades out; Title follows with its BGM and the banner. */
+    @Test
+    public void startShowsLogoThenTitleWithBgmAndBanner() throws Exception
+    {
+        device.start();
+        assertEquals("Logo", device.screen());
+        run("frames 100");
+        assertEquals("Logo", device.screen());
+        run("frames 100");
+        assertEquals("Title", device.screen());
+        MediaPlayer bgm = field(device.state(), "bgm");
+        assertTrue(bgm.isPlaying());
+        ViewGroup root = (ViewGroup) device.view().getParent();
+        assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
+    }
+
+    /** J12: the saved id, name, volumes and high scores come back on the next start. */
+    @Test
+    public void savedDataComesBackOnTheNextStart() throws Exception
+    {
+        saved().edit().putInt("id", 7).putString("name", "bob").putFloat("se", 0.25f).putFloat("bgm", 0.75f)
+                .putInt("HiScore_Stage0", 4000).commit();
+        launch();
+        assertEquals(7, com.selnelin.shimizuyudai_orbit.Function.PersonalData.id());
+        assertEquals("bob", com.selnelin.shimizuyudai_orbit.Function.PersonalData.name());
+        assertEquals(0.25f, com.selnelin.shimizuyudai_orbit.Function.SEManager.seValue(), 0f);
+        assertEquals(0.75f, com.selnelin.shimizuyudai_orbit.Function.SEManager.bgmValue(), 0f);
+        assertEquals(4000, com.selnelin.shimizuyudai_orbit.Function.PersonalData.hiScore(0));
+        assertEquals(-1, com.selnelin.shimizuyudai_orbit.Function.PersonalData.hiScore(1));
+        // registered: no name is asked, a tap goes on to Select
+        run("tap 540 1200", "frames 120");
+        assertEquals("Select", device.screen());
+    }
+
+    /** J12: with no id the game asks for a name again. */
+    @Test
+    public void withoutAnIdTheNameIsAskedAgain() throws Exception
+    {
+        launch();
+        assertEquals(-1, com.selnelin.shimizuyudai_orbit.Function.PersonalData.id());
+        assertTrue(field(device.state(), "nameInput") != null);
+    }
+}
