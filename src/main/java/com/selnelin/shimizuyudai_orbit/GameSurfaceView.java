@@ -29,8 +29,8 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer
 {
-    public static final float WIDTH = 1080.0f;
-    public static final float HEIGHT = 1920.0f;
+    private static final float WIDTH = 1080.0f;
+    private static final float HEIGHT = 1920.0f;
 
     private final MainActivity Activity;
     private final ScaleGestureDetector ScaleDetector;
