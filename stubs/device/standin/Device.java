@@ -83,7 +83,14 @@ public class Device
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; )
             {
-                run(line);
+                try
+                {
+                    run(line);
+                }
+                catch (NumberFormatException | IndexOutOfBoundsException e)
+                {
+                    System.out.println("error: bad arguments: " + line);
+                }
             }
             StringBuilder saved = new StringBuilder("saved");
             Map<String, ?> data = new TreeMap<>(activity().getSharedPreferences("DataSave", Context.MODE_PRIVATE).getAll());
