@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.Device;
 
@@ -42,11 +43,11 @@ public abstract class GameTestBase
     protected void registered(int... scores)
     {
         SharedPreferences.Editor editor = saved().edit().putInt("id", 1).putString("name", "alice");
-        device.server().answer("register.php", java.util.Map.of("name", "alice"));
+        device.server().answer("register.php", Map.of("name", "alice"));
         for (int stage = 0; stage < scores.length; stage++)
         {
             editor.putInt("HiScore_Stage" + stage, scores[stage]);
-            device.server().answer("update.php", java.util.Map.of("id", "1", "score", "" + scores[stage], "stageNumber", "" + stage));
+            device.server().answer("update.php", Map.of("id", "1", "score", "" + scores[stage], "stageNumber", "" + stage));
         }
         editor.commit();
     }

@@ -7,6 +7,9 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selnelin.shimizuyudai_orbit.Function.PersonalData;
+import com.selnelin.shimizuyudai_orbit.Function.SEManager;
+
 import org.junit.Test;
 
 public class StartTest extends GameTestBase
@@ -34,12 +37,12 @@ public class StartTest extends GameTestBase
         saved().edit().putInt("id", 7).putString("name", "bob").putFloat("se", 0.25f).putFloat("bgm", 0.75f)
                 .putInt("HiScore_Stage0", 4000).commit();
         launch();
-        assertEquals(7, com.selnelin.shimizuyudai_orbit.Function.PersonalData.id());
-        assertEquals("bob", com.selnelin.shimizuyudai_orbit.Function.PersonalData.name());
-        assertEquals(0.25f, com.selnelin.shimizuyudai_orbit.Function.SEManager.seValue(), 0f);
-        assertEquals(0.75f, com.selnelin.shimizuyudai_orbit.Function.SEManager.bgmValue(), 0f);
-        assertEquals(4000, com.selnelin.shimizuyudai_orbit.Function.PersonalData.hiScore(0));
-        assertEquals(-1, com.selnelin.shimizuyudai_orbit.Function.PersonalData.hiScore(1));
+        assertEquals(7, PersonalData.id());
+        assertEquals("bob", PersonalData.name());
+        assertEquals(0.25f, SEManager.seValue(), 0f);
+        assertEquals(0.75f, SEManager.bgmValue(), 0f);
+        assertEquals(4000, PersonalData.hiScore(0));
+        assertEquals(-1, PersonalData.hiScore(1));
         // registered: no name is asked, a tap goes on to Select
         run("tap 540 1200", "frames 120");
         assertEquals("Select", device.screen());
@@ -50,7 +53,7 @@ public class StartTest extends GameTestBase
     public void withoutAnIdTheNameIsAskedAgain() throws Exception
     {
         launch();
-        assertEquals(-1, com.selnelin.shimizuyudai_orbit.Function.PersonalData.id());
+        assertEquals(-1, PersonalData.id());
         assertTrue(field(device.state(), "nameInput") != null);
     }
 }
