@@ -42,7 +42,7 @@ public class FileManager
     }
 
     /**
-     * Gives null when the asset can't be opened; callers check for it.
+     * Gives null when the asset can't be opened; GameState checks for it.
      */
     public static AssetFileDescriptor assetFileDescriptorToSound(String filename)
     {
