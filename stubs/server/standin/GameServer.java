@@ -1,5 +1,6 @@
 // Stand-in for the game's server (a game's server is not rebuilt): the three calls the game makes,
-// kept in memory, served over HTTPS on 127.0.0.1:443 with the build's self-signed certificate.
+// kept in memory, served over HTTPS on 127.0.0.1:443 with the build's self-signed certificate; the
+// device keeps them in a file between its runs.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,7 +140,10 @@ public class GameServer
         return "end";
     }
 
-    /** Up to five players with a score on the stage, best first: "id,name,score0,…,score3". */
+    /**
+     * Up to five registered players, best score on the stage first and those with none (-1) after:
+     * "id,name,score0,…,score3".
+     */
     private String ranking(Integer stage)
     {
         List<Integer> ids = new ArrayList<>();
@@ -147,24 +153,58 @@ public class GameServer
         }
         for (int id = 1; id <= names.size(); id++)
         {
-            if (scores.get(id - 1)[stage] != -1)
-            {
-                ids.add(id);
-            }
+            ids.add(id);
         }
         ids.sort((a, b) -> Integer.compare(scores.get(b - 1)[stage], scores.get(a - 1)[stage]));
 
         StringBuilder rows = new StringBuilder();
         for (int id : ids.subList(0, Math.min(5, ids.size())))
         {
-            rows.append(id).append(',').append(names.get(id - 1));
-            for (int score : scores.get(id - 1))
-            {
-                rows.append(',').append(score);
-            }
-            rows.append('\n');
+            rows.append(row(id)).append('\n');
         }
         return rows.toString();
+    }
+
+    private String row(int id)
+    {
+        StringBuilder row = new StringBuilder().append(id).append(',').append(names.get(id - 1));
+        for (int score : scores.get(id - 1))
+        {
+            row.append(',').append(score);
+        }
+        return row.toString();
+    }
+
+    /** Keeps every player and score in the file, one ranking row a player, by id. */
+    public synchronized void save(Path file) throws IOException
+    {
+        List<String> rows = new ArrayList<>();
+        for (int id = 1; id <= names.size(); id++)
+        {
+            rows.add(row(id));
+        }
+        Files.createDirectories(file.getParent());
+        Files.write(file, rows, StandardCharsets.UTF_8);
+    }
+
+    /** Puts back the players and scores that save kept, if it kept any. */
+    public synchronized void load(Path file) throws IOException
+    {
+        if (!Files.exists(file))
+        {
+            return;
+        }
+        for (String row : Files.readAllLines(file, StandardCharsets.UTF_8))
+        {
+            String[] field = row.split(",");
+            names.add(field[1]);
+            int[] kept = new int[STAGES];
+            for (int stage = 0; stage < STAGES; stage++)
+            {
+                kept[stage] = Integer.parseInt(field[stage + 2]);
+            }
+            scores.add(kept);
+        }
     }
 
     private static Integer number(String text)

@@ -34,10 +34,10 @@ public class RankTest extends GameTestBase
         assertArrayEquals(new int[]{9000, 5000, -1, -1, -1}, field(rank, "Score"));
         assertArrayEquals(new int[]{2, 1, -1, -1, -1}, field(rank, "Id"));
 
-        // the third planet's button: only bob has a score there
+        // the third planet's button: only bob has a score there, alice's -1 comes after it
         run("tap 613.15 470.75", "wait 1500");
         assertEquals(2, (int) field(rank, "CurrentSelectNumber"));
-        assertArrayEquals(new String[]{"bob", "", "", "", ""}, field(rank, "Name"));
+        assertArrayEquals(new String[]{"bob", "alice", "", "", ""}, field(rank, "Name"));
         assertArrayEquals(new int[]{100, -1, -1, -1, -1}, field(rank, "Score"));
 
         device.server().stop();
