@@ -1,6 +1,7 @@
 // Stand-in for the phone (a device these machines lack): Robolectric hosts the game, and this
 // class plays the rest of the phone's part, the GL thread and the touch screen, from commands on
-// standard input, as shared/DEVICE.md describes. GL calls are Robolectric's no-ops.
+// standard input, as shared/DEVICE.md describes. GL calls are Robolectric's no-ops. Run as the
+// program, it keeps the app's saved data and the server's players under target/device/.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -32,19 +34,27 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +63,9 @@ public class Device
 {
     private static final long FRAME_MS = 1000 / 61;
     private static final float PINCH_SPAN = 400.0f;
+    // What a phone and the game's server keep between runs of the program (deleted: a new phone, an empty server).
+    private static final Path PREFERENCES = Paths.get("target", "device", "DataSave.properties");
+    private static final Path PLAYERS = Paths.get("target", "device", "players.csv");
 
     private final GameServer server = new GameServer();
     private final List<Intent> intents = new ArrayList<>();
@@ -76,9 +89,11 @@ public class Device
     @Test
     public void play() throws Exception
     {
+        server.load(PLAYERS);
         server.start();
         try
         {
+            restore(PREFERENCES);
             start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; )
@@ -96,10 +111,50 @@ public class Device
             Map<String, ?> data = new TreeMap<>(activity().getSharedPreferences("DataSave", Context.MODE_PRIVATE).getAll());
             data.forEach((key, value) -> saved.append(' ').append(key).append('=').append(value));
             System.out.println(saved);
+            keep(data, PREFERENCES);
+            server.save(PLAYERS);
         }
         finally
         {
             server.stop();
+        }
+    }
+
+    /** Puts back the "DataSave" preferences an earlier run kept, as on a phone where the app ran before. */
+    private static void restore(Path file) throws IOException
+    {
+        if (!Files.exists(file))
+        {
+            return;
+        }
+        Properties kept = new Properties();
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8))
+        {
+            kept.load(in);
+        }
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("DataSave", Context.MODE_PRIVATE).edit();
+        for (String key : kept.stringPropertyNames())
+        {
+            String[] typed = kept.getProperty(key).split(":", 2);
+            switch (typed[0])
+            {
+                case "Integer": editor.putInt(key, Integer.parseInt(typed[1])); break;
+                case "Float": editor.putFloat(key, Float.parseFloat(typed[1])); break;
+                default: editor.putString(key, typed[1]);
+            }
+        }
+        editor.commit();
+    }
+
+    /** Keeps the preferences with their types ("Integer:1"), as a phone keeps an app's data. */
+    private static void keep(Map<String, ?> data, Path file) throws IOException
+    {
+        Properties kept = new Properties();
+        data.forEach((key, value) -> kept.setProperty(key, value.getClass().getSimpleName() + ":" + value));
+        Files.createDirectories(file.getParent());
+        try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8))
+        {
+            kept.store(out, "the app's DataSave preferences");
         }
     }
 
