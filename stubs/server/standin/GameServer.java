@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,7 +80,7 @@ public class GameServer
         }
     }
 
-    /** The game posts one raw body "k=v&k=v". */
+    /** The game posts one form body "k=v&k=v", its values URL-encoded. */
     private static Map<String, String> parameters(String body)
     {
         Map<String, String> result = new LinkedHashMap<>();
@@ -88,7 +89,7 @@ public class GameServer
             int at = pair.indexOf('=');
             if (0 < at)
             {
-                result.put(pair.substring(0, at), pair.substring(at + 1));
+                result.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
             }
         }
         return result;

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import standin.Device;
+import standin.GameServer;
 
 /** Drives the game as the stand-in device does, with the server stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,7 @@ import standin.Device;
 public abstract class GameTestBase
 {
     protected final Device device = new Device();
+    private GameServer failing;
 
     @Before
     public void startServer() throws Exception
@@ -32,6 +34,25 @@ public abstract class GameTestBase
     public void stopServer()
     {
         device.server().stop();
+        if (failing != null)
+        {
+            failing.stop();
+        }
+    }
+
+    /** In the stand-in's place, a server that answers every call with the one line, as a failing one does. */
+    protected void serverAnswers(String line) throws Exception
+    {
+        device.server().stop();
+        failing = new GameServer()
+        {
+            @Override
+            public synchronized String answer(String endpoint, Map<String, String> parameters)
+            {
+                return line;
+            }
+        };
+        failing.start();
     }
 
     protected static SharedPreferences saved()

@@ -52,4 +52,16 @@ public class RankTest extends GameTestBase
         run("tap 1050 1850", "frames 20");
         assertFalse(rank.isActive());
     }
+
+    /** J5: a server's own error line gives the dialog, not an empty list. */
+    @Test
+    public void serverErrorGivesTheRetryDialog() throws Exception
+    {
+        registered(5000);
+        launch();
+        serverAnswers("SQL failed.");
+        run("tap 895 110", "frames 20", "wait 1500");
+        TextView title = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("ランキング", title.getText().toString());
+    }
 }

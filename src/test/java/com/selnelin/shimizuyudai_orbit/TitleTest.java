@@ -15,6 +15,8 @@ import com.selnelin.shimizuyudai_orbit.Game.State.POPUP;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 import static org.robolectric.Shadows.shadowOf;
 
 public class TitleTest extends GameTestBase
@@ -39,10 +41,23 @@ public class TitleTest extends GameTestBase
         assertFalse(field(nameInput, "AcceptableFlag"));
         assertEquals(-1, saved().getInt("id", -1));
 
-        run("type alice", "tap 540 700", "wait 1500", "frames 120");
+        run("type R&D é", "tap 540 700", "wait 1500", "frames 120");
         assertEquals(1, saved().getInt("id", -1));
-        assertEquals("alice", saved().getString("name", ""));
+        assertEquals("R&D é", saved().getString("name", ""));
         assertEquals("Select", device.screen());
+        assertEquals("1,R&D é,-1,-1,-1,-1\n", device.server().answer("ranking.php", Map.of("stageNum", "0")));
+    }
+
+    /** J2: the server refusing the name gives the dialog 名前入力, and nothing is saved. */
+    @Test
+    public void refusedNameGivesARetryDialog() throws Exception
+    {
+        toNameInput();
+        serverAnswers("invalid Name.");
+        run("type alice", "tap 540 700", "wait 1500");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("名前入力", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(-1, saved().getInt("id", -1));
     }
 
     /** J2: No closes the terms popup and stays on Title. */

@@ -136,12 +136,12 @@ public class Image
         // ＜テクスチャの作成＞
         this.Id[0] = GLES20Utils.loadTexture(bitmap);
 
-        // ＜ビットマップの削除＞
-        bitmap.recycle();
-
         // ＜画像の大きさを決定＞
         this.Width = bitmap.getWidth();
         this.Height = bitmap.getHeight();
+
+        // ＜ビットマップの削除＞
+        bitmap.recycle();
 
         // ＜UV基盤と頂点基盤の作成＞
         makeVertexBuf();
@@ -182,9 +182,9 @@ public class Image
     }
 
     /**
-     * UVs are pixel coordinates divided by the parent's size, or by the image's own size for a
-     * root, where StartPos is zero and the UVs span 0..1. Example: parent 250x200, start (100,100)
-     * and size 50x100 give u 0.4..0.6 and v 0.5..1.0.
+     * UVs are root-space pixel coordinates divided by the root texture's size, which is the
+     * image's own for a root, where StartPos is zero and the UVs span 0..1. Example: root 250x200,
+     * start (100,100) and size 50x100 give u 0.4..0.6 and v 0.5..1.0.
      */
     public void makeUvBuf()
     {
@@ -197,10 +197,14 @@ public class Image
                 StartPos.x + this.Width /* ↑, X座標 */, StartPos.y + this.Height /* ↑, Y座標 */,
         };
 
+        // ＜元画像を求める＞
+        Image root = this;
+        while (root.ParentImage != null) root = root.ParentImage;
+
         // ＜UV座標を求める＞
         for (int i = 0; i < 8; ++i)
         {
-            uv[i] = (i % 2 == 0) ? uv[i] /* X座標 */ / ((ParentImage != null) ? ParentImage.width() : Width) /* 親の幅か自分の幅 */ : uv[i] /* Y座標 */ / ((ParentImage != null) ? ParentImage.height() : Height); /* 親の高さか自分高さ */
+            uv[i] = (i % 2 == 0) ? uv[i] /* X座標 */ / root.width() /* 元画像の幅 */ : uv[i] /* Y座標 */ / root.height(); /* 元画像の高さ */
         }
 
         // ＜UVバッファの作成＞

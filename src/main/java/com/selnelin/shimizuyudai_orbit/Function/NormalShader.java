@@ -47,6 +47,8 @@ public class NormalShader
         // The attribute and uniform names looked up below must match the identifiers in
         // VertexShaderSource and FragmentShaderSource.
         Program = Link(VertexShader, FragmentShader);
+        // Uniforms go to the current program: the sampler below, the VP matrix before any draw.
+        GLES20.glUseProgram(Program);
 
         // ＜アドレスの引き出す＞
         ID_Pos = GLES20.glGetAttribLocation(Program, "position"); /* 位置ID       */

@@ -6,8 +6,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpRequest {
@@ -47,7 +49,7 @@ public class HttpRequest {
         }).start();
     }
 
-    private static String buildParamText(Map<String, String> param) {
+    private static String buildParamText(Map<String, String> param) throws UnsupportedEncodingException {
         if (param == null || param.size() == 0) {
             return "";
         }
@@ -56,12 +58,12 @@ public class HttpRequest {
         for (final Map.Entry<String, String> entry : param.entrySet()) {
             text += entry.getKey();
             text += "=";
-            text += entry.getValue();
+            text += URLEncoder.encode(entry.getValue(), "UTF-8");
             text += "&";
         }
 
-        // Drops the trailing "&": {a=1, b=2} builds "a=1&b=2&" and returns "a=1&b=2", in the map's
-        // iteration order.
+        // Values are form-encoded ("R&D é" is sent as "R%26D+%C3%A9"). Drops the trailing "&":
+        // {a=1, b=2} builds "a=1&b=2&" and returns "a=1&b=2", in the map's iteration order.
         return text.substring(0, text.length() - 1);
     }
 
@@ -97,14 +99,15 @@ public class HttpRequest {
     public static String errorCheck (String result){
         String msg = "";
         boolean flag = false;
-        // "" is what post delivers after any failure. Unknown results return "".
+        // "" is what post delivers after any failure; Receive ends every line in "\n". Unknown
+        // results return "".
         if (result.equals("")) {
             msg = "通信エラー発生。";
             flag = true;
-        } else if (result.equals("SQL failed.")) {
+        } else if (result.equals("SQL failed.\n")) {
             msg = "SQLのミス。\nすみません。";
             flag = true;
-        } else if (result.equals("DB open error.")) {
+        } else if (result.equals("DB open error.\n")) {
             msg = "データベースがありません。\n担当者に確認してください。";
             flag = true;
         }

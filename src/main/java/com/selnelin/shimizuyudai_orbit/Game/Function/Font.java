@@ -131,18 +131,18 @@ public class Font
 
     public void write( String text )
     {
-        // ascent is negative, so descent - ascent is the full line height. With ascent -40 and
-        // descent 10, the baseline sits at y 50.
+        // ascent is negative, so -ascent puts the tops of the tallest glyphs at y 0. With ascent
+        // -40, the baseline sits at y 40.
         Paint.FontMetrics fontMtx = paint.getFontMetrics();
 
         // キャンバスをクリア
-        canvas.drawARGB( 0 , 0 , 0 , 0 );  //透明に
+        canvas.drawColor( Color.TRANSPARENT , PorterDuff.Mode.CLEAR );  //透明に
 
         // 文字描画
         canvas.drawText(
                             text,
                             0.0f,
-                            fontMtx.descent - fontMtx.ascent ,    // 文字の高さ分下げて上端に合わせる
+                            -fontMtx.ascent ,    // アセント分下げて上端に合わせる
                             paint
                        );
 

@@ -44,6 +44,7 @@ public abstract class GameState {
       AssetFileDescriptor assetFile = FileManager.assetFileDescriptorToSound("BGM_" + name + ".mp3");
       if (assetFile != null) {
         bgm.setDataSource(assetFile.getFileDescriptor(), assetFile.getStartOffset(), assetFile.getLength());
+        assetFile.close();
 
         // リピート再生する
         bgm.setVolume(SEManager.bgmValue(), SEManager.bgmValue());

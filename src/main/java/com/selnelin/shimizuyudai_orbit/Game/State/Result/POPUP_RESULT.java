@@ -81,6 +81,12 @@ public class POPUP_RESULT extends POPUP
 			TitleButton.releaseData();
 			TitleButton = null;
 		}
+
+		if( BonusDisplayImage != null )
+		{
+			BonusDisplayImage.release();
+			BonusDisplayImage = null;
+		}
 	}
 
 	public boolean isTitle() { return IsTitle;	}

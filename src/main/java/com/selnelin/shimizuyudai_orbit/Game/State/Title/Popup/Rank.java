@@ -76,6 +76,9 @@ public class Rank extends POPUP
                     , obj, new VECTOR2(i * 150, 1101), new VECTOR2(150 * (i + 1), 1250), DEFAULT_SCALE);
         }
         TargetImage = new Image(obj, new VECTOR2(600, 1100), new VECTOR2(750, 1250));
+        //releaseImageで破棄したデータを作り直す
+        if (Name == null) Name = new String[NUM_PERSONAL];
+        if (Score == null) Score = new int[NUM_PERSONAL];
     }
 
     /**
@@ -347,7 +350,7 @@ public class Rank extends POPUP
         String result = "";
         boolean isError = false;
         //パラメータ側の問題
-        if (msg.equals("invalid Name."))
+        if (msg.equals("invalid Name.\n"))
         {
             isError = true;
             result = "送信用のデータが無効です。";

@@ -206,12 +206,12 @@ public class NameInput extends POPUP{
             });
     }
     /**
-     * Returns "" for every body except "invalid Name.", and the caller treats "" as success.
+     * Returns "" for every body except "invalid Name.\n", and the caller treats "" as success.
      */
     private String comResErrorCheck(String s) {
         String errorMessage = "";
         boolean isRetry = false;
-        if (s.equals("invalid Name.")) {
+        if (s.equals("invalid Name.\n")) {
             errorMessage = "送信用のデータが無効です。";
             isRetry = true;
         }
