@@ -2,6 +2,7 @@ package com.selnelin.shimizuyudai_orbit;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -53,6 +55,13 @@ public abstract class GameTestBase
             }
         };
         failing.start();
+    }
+
+    /** The title of the dialog shown last. */
+    protected static String dialogTitle()
+    {
+        TextView title = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        return title.getText().toString();
     }
 
     protected static SharedPreferences saved()

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.selnelin.shimizuyudai_orbit.Game.State.POPUP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -42,8 +39,7 @@ public class RankTest extends GameTestBase
 
         device.server().stop();
         run("tap 470.65 470.75", "wait 1500");
-        TextView title = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
-        assertEquals("ランキング", title.getText().toString());
+        assertEquals("ランキング", dialogTitle());
         device.server().start();
         run("dialog", "wait 1500");
         assertEquals(1, (int) field(rank, "CurrentSelectNumber"));
@@ -61,7 +57,6 @@ public class RankTest extends GameTestBase
         launch();
         serverAnswers("SQL failed.");
         run("tap 895 110", "frames 20", "wait 1500");
-        TextView title = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
-        assertEquals("ランキング", title.getText().toString());
+        assertEquals("ランキング", dialogTitle());
     }
 }

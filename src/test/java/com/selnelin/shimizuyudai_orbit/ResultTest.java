@@ -3,12 +3,9 @@ package com.selnelin.shimizuyudai_orbit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.selnelin.shimizuyudai_orbit.Game.State.POPUP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ResultTest extends GameTestBase
 {
@@ -49,8 +46,7 @@ public class ResultTest extends GameTestBase
         device.server().stop();
         winFirstStage();
         run("wait 1500", "frames 100");
-        TextView title = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
-        assertEquals("リザルト", title.getText().toString());
+        assertEquals("リザルト", dialogTitle());
         assertEquals(-1, saved().getInt("HiScore_Stage0", -1));
         device.server().start();
         run("dialog", "wait 1500");

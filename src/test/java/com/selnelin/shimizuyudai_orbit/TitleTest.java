@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.selnelin.shimizuyudai_orbit.Function.SEManager;
 import com.selnelin.shimizuyudai_orbit.Game.State.POPUP;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -55,8 +52,7 @@ public class TitleTest extends GameTestBase
         toNameInput();
         serverAnswers("invalid Name.");
         run("type alice", "tap 540 700", "wait 1500");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("名前入力", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("名前入力", dialogTitle());
         assertEquals(-1, saved().getInt("id", -1));
     }
 
@@ -81,8 +77,7 @@ public class TitleTest extends GameTestBase
         toNameInput();
         device.server().stop();
         run("type alice", "tap 540 700", "wait 1500");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("名前入力", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("名前入力", dialogTitle());
         assertEquals(-1, saved().getInt("id", -1));
         device.server().start();
         run("dialog", "wait 1500");
