@@ -115,7 +115,7 @@ public class Ring {
     }
 
     //タップ等による操作を取得
-    public boolean toutchProc(GameSurfaceView gameSurfaceView, MotionEvent e){
+    public boolean touchProc(GameSurfaceView gameSurfaceView, MotionEvent e){
 
         int action = e.getAction() ;
         VECTOR2 touchPos = GameState.touchPos(e, gameSurfaceView);

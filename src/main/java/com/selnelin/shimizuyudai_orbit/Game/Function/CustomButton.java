@@ -33,13 +33,13 @@ public class CustomButton
                          Image image ,
                          VECTOR2 leftUp ,
                          VECTOR2 rightDown ,
-                         float DefalutScale)
+                         float defaultScale)
     {
         this.pos = new VECTOR2( pos );
 
         mImage = new Image( image , leftUp , rightDown );
 
-        this.DefaultScale = DefalutScale;
+        this.DefaultScale = defaultScale;
     }
 
 

@@ -51,10 +51,10 @@ public class EnemyManager {
 
 		VECTOR2 TexBegin = new VECTOR2(0.0f, IMAGE_SIZE);
 		for (int TypeIndex = 0; TypeIndex < RACE.NUM.ordinal(); ++TypeIndex) {
-			for (int ShitIndex = 0; ShitIndex < SHEET_NUM; ++ShitIndex) {
+			for (int SheetIndex = 0; SheetIndex < SHEET_NUM; ++SheetIndex) {
 				// Race rows start at y = 150: race t, frame s sits at (s * 150, 150 + t * 150).
-				VECTOR2 _TexBegin = VECTOR2.add(TexBegin, new VECTOR2(ShitIndex * IMAGE_SIZE, TypeIndex * IMAGE_SIZE));
-				DivideImage[TypeIndex][ShitIndex] = new Image(Work, _TexBegin, VECTOR2.add(_TexBegin, new VECTOR2((float) IMAGE_SIZE, (float) IMAGE_SIZE)));
+				VECTOR2 _TexBegin = VECTOR2.add(TexBegin, new VECTOR2(SheetIndex * IMAGE_SIZE, TypeIndex * IMAGE_SIZE));
+				DivideImage[TypeIndex][SheetIndex] = new Image(Work, _TexBegin, VECTOR2.add(_TexBegin, new VECTOR2((float) IMAGE_SIZE, (float) IMAGE_SIZE)));
 			}
 		}
 	}
@@ -91,9 +91,9 @@ public class EnemyManager {
 	public static void releaseImage() {
 		// Must follow createData, because DivideImage is null after this.
 		for (int TypeIndex = DivideImage.length - 1; TypeIndex >= 0; --TypeIndex) {
-			for (int ShitIndex = DivideImage[TypeIndex].length - 1; ShitIndex >= 0; --ShitIndex) {
-				DivideImage[TypeIndex][ShitIndex].release();
-				DivideImage[TypeIndex][ShitIndex] = null;
+			for (int SheetIndex = DivideImage[TypeIndex].length - 1; SheetIndex >= 0; --SheetIndex) {
+				DivideImage[TypeIndex][SheetIndex].release();
+				DivideImage[TypeIndex][SheetIndex] = null;
 			}
 			DivideImage[TypeIndex] = null;
 		}

@@ -249,7 +249,7 @@ public class Play extends GameState {
         if (!Ui.touchProc(Action, point)) {
           // The ring gets the raw MotionEvent, not the converted point, and only when the UI did
           // not take the touch.
-          ring.toutchProc(GameView,act);
+          ring.touchProc(GameView,act);
         }
       }
     }

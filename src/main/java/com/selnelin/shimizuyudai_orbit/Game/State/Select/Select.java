@@ -365,7 +365,7 @@ public class Select extends GameState {
 
             // Depth scale is 1.0 in front, 0.75 at the sides and 0.5 behind; times 2.5 that gives
             // 2.5, 1.875 and 1.25.
-            float Galaxy = changeAmountCos(0.25f, Radian + DrawingOrder[C1] * 1.5707964f)
+            float Depth = changeAmountCos(0.25f, Radian + DrawingOrder[C1] * 1.5707964f)
                     + 0.75f;
 
             // もし番号が選択されている番号と等しかったら
@@ -380,14 +380,14 @@ public class Select extends GameState {
                     temp[DrawingOrder[C1]].normalDraw
                             (
                                     Vector[DrawingOrder[C1]],
-                                    Galaxy * 2.5f,
-                                    Galaxy
+                                    Depth * 2.5f,
+                                    Depth
                             );
                 }
             } else {
                 temp[DrawingOrder[C1]].normalDraw(Vector[DrawingOrder[C1]],
-                        Galaxy * 2.5f,
-                        Galaxy);
+                        Depth * 2.5f,
+                        Depth);
             }
         }
     }

@@ -78,23 +78,23 @@ public class Title extends GameState {
         int[] BackGroundHeight = {960, 242, 599, 78, 40};
 
         // 宣言
-        VECTOR2[] v02;
-        v02 = new VECTOR2[BackGroundWidth.length];
+        VECTOR2[] BackGroundPos;
+        BackGroundPos = new VECTOR2[BackGroundWidth.length];
 
         // 初期化
-        for (int i = 0; i < v02.length; i++) v02[i] = new VECTOR2();
+        for (int i = 0; i < BackGroundPos.length; i++) BackGroundPos[i] = new VECTOR2();
 
         // 座標の設定
-        v02[0].set(0, 2048 - BackGroundHeight[0]);
-        v02[1].set(v02[0].x + BackGroundWidth[0], v02[0].y);
+        BackGroundPos[0].set(0, 2048 - BackGroundHeight[0]);
+        BackGroundPos[1].set(BackGroundPos[0].x + BackGroundWidth[0], BackGroundPos[0].y);
         for (int i = 2; i < BackGroundWidth.length; i++)
-            v02[i].set(v02[i - 1].x, v02[i - 1].y + BackGroundHeight[i - 1]);
+            BackGroundPos[i].set(BackGroundPos[i - 1].x, BackGroundPos[i - 1].y + BackGroundHeight[i - 1]);
 
         // イメージ作成
         BackGroundImage = new Image[BackGroundWidth.length];
         for (int i = 0; i < BackGroundImage.length; i++) {
-            BackGroundImage[i] = new Image(OriginalImage, v02[i],
-                    VECTOR2.add(v02[i], new VECTOR2(BackGroundWidth[i], BackGroundHeight[i])));
+            BackGroundImage[i] = new Image(OriginalImage, BackGroundPos[i],
+                    VECTOR2.add(BackGroundPos[i], new VECTOR2(BackGroundWidth[i], BackGroundHeight[i])));
         }
 
         TermsButton = new CustomButton(

@@ -1,5 +1,7 @@
 package com.selnelin.shimizuyudai_orbit.Game.State.Play.Ui;
 
+import android.view.MotionEvent;
+
 import com.selnelin.shimizuyudai_orbit.Function.Image;
 import com.selnelin.shimizuyudai_orbit.Function.ImageManager;
 import com.selnelin.shimizuyudai_orbit.Function.PersonalData;
@@ -175,14 +177,14 @@ public class MENU extends POPUP
 	}
 
 	@Override
-	public void touchProc( int mode, VECTOR2 position )
+	public void touchProc( int action, VECTOR2 position )
 	{
 		if( State != STATE.IN_END ) return;  // 開いていないときは反応しない
 		// While help is open, the menu buttons beneath are not hit-tested; only return and page
 		// flipping respond.
 		if( IsHelp ){ // ヘルプ画面表示時
 			// 戻るボタン
-			if( ReturnButton.collision( mode, position ) && ReturnButton.isEffect() ){
+			if( ReturnButton.collision( action, position ) && ReturnButton.isEffect() ){
 				IsHelp = false;
 				IsFirstImg = true;
 				// In the first-run case, leaving help closes the whole menu instead of going back
@@ -194,26 +196,26 @@ public class MENU extends POPUP
 				}
 			}
 			// ヘルプ内画像をタッチ(1ページ目時メインを、それ以外の場合サブを表示する)
-			else if( mode == 1 ){
+			else if( action == MotionEvent.ACTION_UP ){
 				IsFirstImg = !IsFirstImg;
 				SEManager.play( SEManager.takeOutSound( "SE_button.mp3" ) );
 			}
 		}
 		else{
 			// The else-if chain lets one touch trigger at most one button.
-			if( RemoveButton.collision( mode, position ) && RemoveButton.isEffect() ){
+			if( RemoveButton.collision( action, position ) && RemoveButton.isEffect() ){
 				// メニューを閉じる
 				State = STATE.OUT; // 閉じる
 			}
-			else if( RestartButton.collision( mode, position ) && RestartButton.isEffect() ){
+			else if( RestartButton.collision( action, position ) && RestartButton.isEffect() ){
 				// 再スタート!
 				IsRestart = true;
 			}
-			else if( TitleButton.collision( mode, position ) && TitleButton.isEffect() ){
+			else if( TitleButton.collision( action, position ) && TitleButton.isEffect() ){
 				// タイトルへ!
 				IsGoTitle = true;
 			}
-			else if( HelpButton.collision( mode, position ) && HelpButton.isEffect() ){
+			else if( HelpButton.collision( action, position ) && HelpButton.isEffect() ){
 				// ヘルプ展開
 				IsHelp = true;
 			}

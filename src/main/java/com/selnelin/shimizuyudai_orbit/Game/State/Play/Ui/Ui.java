@@ -200,16 +200,16 @@ public class Ui
 	
 	/**
 	 *タッチ行動
-	 * @param mode
+	 * @param action
 	 * @param position
 	 */
-	public static boolean touchProc( int mode, VECTOR2 position )
+	public static boolean touchProc( int action, VECTOR2 position )
 	{
 		// Returns true only when this touch opened the menu.
 		if( !IsAlreadyInitialized ) return false;
 		// ボタン
 			// 開く
-			if( Menu.startupButton().collision( mode, position ) && Menu.startupButton().isEffect() ){
+			if( Menu.startupButton().collision( action, position ) && Menu.startupButton().isEffect() ){
 				// メニューを開く
 				Menu.startUp();
 				return true;

@@ -75,7 +75,7 @@ public class Terms extends POPUP{
     public メソッド
      */
     @Override
-    public void touchProc(int pointer, VECTOR2 pos) {
+    public void touchProc(int action, VECTOR2 pos) {
         // Touches are ignored until the fade-in ends, so buttons cannot be pressed before they are
         // drawn.
         if(State != STATE.IN_END) {
@@ -83,15 +83,15 @@ public class Terms extends POPUP{
         }
 
         // Checked as an if/else chain, so one touch triggers at most one button.
-        if(YesButton.collision(pointer, pos) && YesButton.isEffect()) {
+        if(YesButton.collision(action, pos) && YesButton.isEffect()) {
             State = STATE.OUT;
             // The name input popup starts while this popup fades out.
             NameInputPopUp.startUp();
         }
-        else if(NoButton.collision(pointer, pos) && NoButton.isEffect()) {
+        else if(NoButton.collision(action, pos) && NoButton.isEffect()) {
             State = STATE.OUT;
         }
-        else if(TermsButton.collision(pointer, pos) && TermsButton.isEffect()) {
+        else if(TermsButton.collision(action, pos) && TermsButton.isEffect()) {
             //規約の表示
             popupURL(GameView.activity());
         }

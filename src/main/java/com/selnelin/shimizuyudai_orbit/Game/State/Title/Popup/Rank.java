@@ -372,17 +372,17 @@ public class Rank extends POPUP
     {
         //受け取った改行の情報まで分けた後に、,の情報まで分けて持っている
 
-        String[] str = msg.split("\n");
+        String[] lines = msg.split("\n");
         // At most NUM_PERSONAL lines are read. Rows not filled keep the -1/"" markers from
         // releasePersonalData and are skipped when drawing.
-        for (int i = 0; i < str.length && i < NUM_PERSONAL; i++)
+        for (int i = 0; i < lines.length && i < NUM_PERSONAL; i++)
         {
-            String[] str2  = str[i].split(",");
-            Id[i] = Integer.parseInt(str2[0]);
-            Name[i] = str2[1];
+            String[] cells = lines[i].split(",");
+            Id[i] = Integer.parseInt(cells[0]);
+            Name[i] = cells[1];
             // Each line is "id,name,score,score,…", with one score column per planet after the
             // name. For example, with planet 2 selected, "7,abc,10,20,30,40" stores 30.
-            Score[i] = Integer.parseInt(str2[CurrentSelectNumber + 2]);
+            Score[i] = Integer.parseInt(cells[CurrentSelectNumber + 2]);
         }
     }
 

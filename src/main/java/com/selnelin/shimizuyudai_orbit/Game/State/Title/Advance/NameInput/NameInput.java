@@ -120,7 +120,7 @@ public class NameInput extends POPUP{
     public メソッド
      */
     @Override
-    public void touchProc(int pointer, VECTOR2 pos) {
+    public void touchProc(int action, VECTOR2 pos) {
         if(IsActive == false) {
             return;
         }
@@ -131,7 +131,7 @@ public class NameInput extends POPUP{
         // Confirm works only when not typing and the last name passed NameErrorCheck.
         if(!InputFlag) {
             if(AcceptableFlag) {
-                if(AdvanceButton.collision(pointer, pos)) {
+                if(AdvanceButton.collision(action, pos)) {
                     if(!AdvanceButton.isEffect()) {
                         return;
                     }
@@ -240,13 +240,13 @@ public class NameInput extends POPUP{
             public void run() {
                 //テキスト
                 EditTextToName = new CustomEditText(GameView.activity());
-                VECTOR2 PlusData = new VECTOR2();
+                VECTOR2 TextPos = new VECTOR2();
                 // Design coordinates are divided by scale and shifted by sOffset to get screen
                 // pixels; e.g. at scale 2 with zero offset, x 200 becomes 100.
-                PlusData.set(200 / GameView.scale() + GameView.sOffset().x,
+                TextPos.set(200 / GameView.scale() + GameView.sOffset().x,
                         475 / GameView.scale() + GameView.sOffset().y);
-                float S = 27 / GameView.scale();
-                EditTextToName.startup(PlusData, S);
+                float TextSize = 27 / GameView.scale();
+                EditTextToName.startup(TextPos, TextSize);
                 // Starts unfocusable, so the keyboard stays closed until the box is touched.
                 EditTextToName.setFocusable(false);
                 EditTextToName.setFocusableInTouchMode(false);
@@ -269,9 +269,9 @@ public class NameInput extends POPUP{
                                 EditTextToName.setFocusable(false);
                                 EditTextToName.setFocusableInTouchMode(false);
                                 //キーボードを閉じる
-                                InputMethodManager inputManeger =
+                                InputMethodManager inputManager =
                                         (InputMethodManager) GameView.activity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                inputManeger.hideSoftInputFromWindow(
+                                inputManager.hideSoftInputFromWindow(
                                         v.getWindowToken(), 0);
 
                                 // Name is read and checked only on Enter. Text typed without
