@@ -38,12 +38,12 @@ public class NumberImage
         {
             // Digit i comes from column i % 5 and row i / 5, so digit 7 spans (100, 100) to (150,
             // 200).
-            startPos.x = START_POSITION.x + (i % NUM_SERIES) * 50;
-            startPos.y = START_POSITION.y + (i / NUM_SERIES) * 100;
+            startPos.x = START_POSITION.x + (i % NUM_SERIES) * WIDTH;
+            startPos.y = START_POSITION.y + (i / NUM_SERIES) * HEIGHT;
             NumberImage[i] = new Image(
                     OriginImage,
                     startPos,
-                    VECTOR2.add(startPos, new VECTOR2(50, 100))
+                    VECTOR2.add(startPos, new VECTOR2(WIDTH, HEIGHT))
             );
         }
 

@@ -110,9 +110,7 @@ public class ITEM {
                         // Y is negated, matching the angle convention in Player.update.
                         float y = (float) -Math.sin(radian);
                         VECTOR2 vec = new VECTOR2(x, y);
-                        // 359 must stay equal to Ring.RANGE, or items stop lining up with ring
-                        // radii.
-                        vec.mul(359 * radLength);
+                        vec.mul(Ring.RANGE * radLength);
 
                         chara[i].occurrence(VECTOR2.add(Planet.POSITION, vec), type);
                         break;

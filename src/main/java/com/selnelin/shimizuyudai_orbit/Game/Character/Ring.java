@@ -19,8 +19,7 @@ public class Ring {
     public static final float SCALE_MIN = 0.3f;
 
     /**
-     * Orbit radius at scale 1. ITEM spawning uses the literal 359, so any change here must be made
-     * there too.
+     * Orbit radius at scale 1.
      */
     public static final int RANGE = 359;
 

@@ -84,7 +84,7 @@ public class AcquisitionManager {
 
             // Shifts right by half of log10(score). A score of 1000 gives 3 / 2 * 50 * 0.75 =
             // 56.25. The score is expected to be positive.
-            NumberImage.draw(acquisition.getScore(), VECTOR2.add(acquisition.getPosition(), new VECTOR2(((float) Math.log10(acquisition.getScore()) / 2) * 50.0f * SCALE, 0.0f)), SCALE, color);
+            NumberImage.draw(acquisition.getScore(), VECTOR2.add(acquisition.getPosition(), new VECTOR2(((float) Math.log10(acquisition.getScore()) / 2) * NumberImage.WIDTH * SCALE, 0.0f)), SCALE, color);
 
         }
     }

@@ -56,7 +56,7 @@ public class Enemy {
         // planet. Direction stays zero, so it never moves, and SPEED has no entry for it.
         float val = (float)(Math.random() * 0.95f) + 0.3f;
         float rad = (float)Math.random() * (float)Math.PI * 2.0f;
-        Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(rad), (float)-Math.sin(rad)), val * 359.0f));
+        Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(rad), (float)-Math.sin(rad)), val * Ring.RANGE));
     }
 
     public void update(Planet earth, Player player, Ring ring){
@@ -104,7 +104,7 @@ public class Enemy {
                 }
 
                 if (Life &&
-                        measure(Planet.POSITION, 47.5f)) {
+                        measure(Planet.POSITION, Planet.RANGE_COLLISION)) {
                     Ui.effect();
                     earth.damage();
                     EffectManager.occurrence(Position);
@@ -185,7 +185,7 @@ public class Enemy {
     private void proc_ufo2(Ring ring)
     {
         if(Flag){
-            Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian)), Value * 359.0f));
+            Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian)), Value * Ring.RANGE));
 
             // 0.01 radians per update, about 628 updates per lap.
             Radian += 0.01f;
@@ -197,7 +197,7 @@ public class Enemy {
         }else{
             // length subtracts the range that measure adds back, so this fires exactly when the
             // centre comes within ring.scale() * 359 of the planet.
-            if(measure(Planet.POSITION, ring.scale() * 359.0f - (float)EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE)){
+            if(measure(Planet.POSITION, ring.scale() * Ring.RANGE - (float)EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE)){
                 // The orbit radius is fixed from the ring scale at capture; later ring changes do
                 // not move it.
                 Value = ring.scale();

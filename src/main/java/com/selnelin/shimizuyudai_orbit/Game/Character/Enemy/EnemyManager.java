@@ -166,7 +166,7 @@ public class EnemyManager {
 
 		for (Enemy _enemy : Characters) {
 			// The animation frame advances with MilliSec, once every 7 updates.
-			DivideImage[_enemy.getRace().ordinal()][_enemy.getMilliSec() % 6].draw(_enemy.getPosition(), new VECTOR2(EnemyManager.SCALE, EnemyManager.SCALE), _enemy.getRadian());
+			DivideImage[_enemy.getRace().ordinal()][_enemy.getMilliSec() % SHEET_NUM].draw(_enemy.getPosition(), new VECTOR2(EnemyManager.SCALE, EnemyManager.SCALE), _enemy.getRadian());
 		}
 	}
 

@@ -256,7 +256,7 @@ public class RESULT extends GameState
 		}
 		SlideImage.draw(new VECTOR2(0, 1920 - SlideImage.height()));
 		// The same strip is rotated by pi and drawn as the top edge.
-		SlideImage.draw(new VECTOR2(540, SlideImage.height()/2.0f), 3.1415927f);
+		SlideImage.draw(new VECTOR2(540, SlideImage.height()/2.0f), (float) Math.PI);
 		FADE.draw();
 	}
 

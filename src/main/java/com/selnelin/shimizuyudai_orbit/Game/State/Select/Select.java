@@ -62,7 +62,7 @@ public class Select extends GameState {
         InitializeBGM("select");
 
         // 惑星の生成
-        planet = new Planet[4];
+        planet = new Planet[Planet.NUM];
         for (int C1 = 0; C1 < planet.length; C1++) {
             planet[C1] = new Planet();
         }
@@ -76,7 +76,7 @@ public class Select extends GameState {
         // 背景画像の取り出し
         BackGroundImage = ImageManager.takeOutImage("background.png");
 
-        Image[] PlanetImages = new Image[4];
+        Image[] PlanetImages = new Image[Planet.NUM];
         for (int C1 = 0; C1 < PlanetImages.length; C1++) {
             PlanetImages[C1] = ImageManager.takeOutImage("planet/planet_" + C1 + ".png");
         }
@@ -99,7 +99,7 @@ public class Select extends GameState {
         NameFrameImg = new Image(temp, new VECTOR2(0 * 3, 1048),
                 new VECTOR2(266 * 3, 1247));
 
-        NameImage = new Image[4];
+        NameImage = new Image[Planet.NUM];
         for (int C1 = 0; C1 < NameImage.length; C1++) {
             NameImage[C1] = new Image(temp, new VECTOR2(0 * 3, 416 * 3 + C1 * 200),
                     new VECTOR2(266 * 3, 1447 + C1 * 200));
@@ -321,7 +321,7 @@ public class Select extends GameState {
     }
 
     private void planetDraw() {
-        Planet[] temp = new Planet[4];
+        Planet[] temp = new Planet[Planet.NUM];
         // 選択中の惑星から順に代入
         int planetNumber = SelectNumber;
         for (int C1 = 0; C1 < temp.length; C1++) {

@@ -64,7 +64,7 @@ public class Bullet
             return;
         }
 
-        if( !Collision( 95.0f , Planet.POSITION ) )
+        if( !Collision( Planet.RANGE , Planet.POSITION ) )
         {
             return;
         }

@@ -123,7 +123,7 @@ public class Ui
 	public static void effect()
 	{
 		if( !IsAlreadyInitialized ) return;
-		EffectCounter = 60;
+		EffectCounter = DEFAULT_EFFECT_COUNTER;
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class Ui
 		if( !IsAlreadyInitialized ) return;
 		float hp = planet.hp();
 		// A full gauge is 20 HP, so hp 10 draws half the width.
-		float rate = hp / 20.0f;
+		float rate = hp / Planet.MAX_HP;
 		VECTOR2 position = new VECTOR2(Planet.POSITION);
 		// The gauge sits three of its own heights above the planet.
 		position.y -= HPImage.height() * 3;

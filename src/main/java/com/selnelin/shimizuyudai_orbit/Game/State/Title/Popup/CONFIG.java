@@ -166,7 +166,7 @@ public class CONFIG extends POPUP
             VECTOR2 handlePos = new VECTOR2();
 
             //SE調節バーのハンドルをタッチしたか判定し、操作しているバーの番号の記録
-            handlePos.x = 650 + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.seValue()) * 0.9f;
+            handlePos.x = CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.seValue()) * 0.9f;
             handlePos.y = SE_Y;
             // A handle counts as hit when the touch is within half the handle width of its centre,
             // compared as squared lengths.
@@ -176,7 +176,7 @@ public class CONFIG extends POPUP
                 OperateNumber = 0;
             }
             //BGM調節バーのハンドルをタッチしたか判定し、操作しているバーの番号の記録
-            handlePos.x = 650 + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.bgmValue()) * 0.9f;
+            handlePos.x = CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.bgmValue()) * 0.9f;
             handlePos.y = BGM_Y;
             // BGM is tested after SE, so a touch inside both circles operates bar 1.
             if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < tmp * tmp)

@@ -12,6 +12,7 @@ import com.selnelin.shimizuyudai_orbit.Function.NumberImage;
 import com.selnelin.shimizuyudai_orbit.Function.PersonalData;
 import com.selnelin.shimizuyudai_orbit.Function.SEManager;
 import com.selnelin.shimizuyudai_orbit.Function.VECTOR2;
+import com.selnelin.shimizuyudai_orbit.Game.Character.Planet;
 import com.selnelin.shimizuyudai_orbit.Game.Function.CustomButton;
 import com.selnelin.shimizuyudai_orbit.Game.Function.Font;
 import com.selnelin.shimizuyudai_orbit.Game.State.POPUP;
@@ -65,8 +66,8 @@ public class Rank extends POPUP
         Image obj = ImageManager.takeOutImage("title_popup.png");
         StartupButton = new CustomButton(new VECTOR2(895, 110), obj, new VECTOR2(0, 1847), new VECTOR2(0 + 350, 1847 + 201));
         FrameImage = new Image(obj, new VECTOR2(1078, 351), new VECTOR2(2048, 2048));
-        PlanetSelectButton = new CustomButton[4];
-        for (int i = 0; i < 4; i++)
+        PlanetSelectButton = new CustomButton[Planet.NUM];
+        for (int i = 0; i < Planet.NUM; i++)
         {
             VECTOR2 tmp = new VECTOR2(540, 1920 / 2) ;
             // Buttons are 150 px apart before scaling and centred on x = 540. For example, i = 0
@@ -141,7 +142,7 @@ public class Rank extends POPUP
         }
 
         //惑星セレクト用ボタンの描画
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < Planet.NUM; i++)
         {
             if (i == CurrentSelectNumber)
             {
@@ -177,7 +178,7 @@ public class Rank extends POPUP
                 VECTOR2 pos = VECTOR2.add(new VECTOR2(540, 1920 / 2), VECTOR2.mul(new VECTOR2(-90, -335 + adder * 152.5f), DEFAULT_SCALE));
                 realTimeMakeAndDrawFont(Name[i], pos, DEFAULT_SCALE, color);
                 //スコアの描画
-                NumberImage.draw(Score[i], VECTOR2.add(pos, VECTOR2.mul(new VECTOR2(300, 60), DEFAULT_SCALE)), 0.950f * 0.5f, color);
+                NumberImage.draw(Score[i], VECTOR2.add(pos, VECTOR2.mul(new VECTOR2(300, 60), DEFAULT_SCALE)), DEFAULT_SCALE * 0.5f, color);
                 // adder counts only drawn rows, so skipped entries leave no gap. Rows are 152.5 ×
                 // 0.95 px apart.
                 adder++;
@@ -188,7 +189,7 @@ public class Rank extends POPUP
         VECTOR2 pos = VECTOR2.add(new VECTOR2(540, 1920 / 2), VECTOR2.mul(new VECTOR2(-90, 525), DEFAULT_SCALE));
         realTimeMakeAndDrawFont(PersonalData.name(), pos, DEFAULT_SCALE, new COLOR());
         NumberImage.draw(PersonalData.hiScore(CurrentSelectNumber),
-                VECTOR2.add(pos, VECTOR2.mul(new VECTOR2(300, 80), DEFAULT_SCALE)), 0.950f * 0.5f);
+                VECTOR2.add(pos, VECTOR2.mul(new VECTOR2(300, 80), DEFAULT_SCALE)), DEFAULT_SCALE * 0.5f);
     }
 
     /**
@@ -247,7 +248,7 @@ public class Rank extends POPUP
             return;
         }
         //各ボタンにタッチしたか判定
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < Planet.NUM; i++)
         {
             // A planet button only sends a request once its press takes effect. Any hit also
             // cancels a pending outside-frame tap.
