@@ -104,7 +104,7 @@ public class NumberImage
         VECTOR2 drawScale /* 描画のスケール */ = new VECTOR2(scale, scale);
 
         //# 0以下は0を描画
-        if (value == 0 || value < 0)
+        if (value <= 0)
         {
             NumberImage[0].draw(drawPos, drawScale, 0f, color);
             return;

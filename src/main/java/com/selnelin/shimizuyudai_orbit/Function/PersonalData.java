@@ -130,10 +130,6 @@ public class PersonalData
     public static int id()
     {
         // ＜Process＞
-        if (Id == -2)
-        {
-            return -2;
-        }
         return Id;
     }
 

@@ -82,10 +82,9 @@ public class ITEM {
     public void update() {
 
         for(int i = 0; i < numChara; i++) {
-            boolean isSndPlay;
             // Returns true only on the frame this slot is picked up, so the sound plays once per
             // pickup.
-            isSndPlay = chara[i].update();
+            boolean isSndPlay = chara[i].update();
             if ( isSndPlay )
                 SEManager.play( getSnd );//効果音を再生
         }
@@ -97,8 +96,7 @@ public class ITEM {
                 // Fills at most one slot per spawn cycle, the first free one. If every slot is
                 // live, nothing spawns.
                 for (int i = 0; i < numChara; i++) {
-                    if (chara[i].life) {
-                    } else {
+                    if (!chara[i].life) {
                         // Math.random() is below 1, so type is always in 0..ItemType_NUM-1.
                         int type = (int) ((ITEM.ItemType_NUM) * Math.random());
                         // The radius factor is uniform in [SCALE_MIN, SCALE_MAX), the same range
@@ -184,8 +182,7 @@ public class ITEM {
                 rangeVec.set( item.player.pos() );
                 rangeVec.sub(pos);
 
-                float dist;
-                dist = VECTOR2.length2( rangeVec );
+                float dist = VECTOR2.length2( rangeVec );
 
                 // Pickup happens when the centers are within 50 plus the player's radius, compared
                 // squared. With no buildups the player range is 56.25, so pickup starts below

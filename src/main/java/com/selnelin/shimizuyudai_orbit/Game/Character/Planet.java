@@ -44,7 +44,7 @@ public class Planet {
 
             // Nine frames laid out in a 3×3 grid of 330 px tiles. For example, i=5 starts at (660,
             // 330).
-            VECTOR2 startPos = new VECTOR2( IMAGE_SIZE*(i%3), IMAGE_SIZE*((int)(i/3)) );
+            VECTOR2 startPos = new VECTOR2( IMAGE_SIZE*(i%3), IMAGE_SIZE*(i/3) );
             VECTOR2 offset = new VECTOR2(IMAGE_SIZE,IMAGE_SIZE);
             mImage[i] = new Image(sheetImg, startPos, VECTOR2.add( startPos, offset ) );
         }

@@ -74,7 +74,7 @@ public class Ring {
 
         IsClockwise = true;
         Scale = SCALE_MAX;
-        Radian = (float)0.0;
+        Radian = 0.0f;
 
     }
 

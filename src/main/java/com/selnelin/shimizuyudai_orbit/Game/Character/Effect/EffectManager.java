@@ -35,7 +35,7 @@ public class EffectManager {
             // Frames sit in the row below the four enemy rows, at y = 4 * 150 + 150 = 750. The six
             // frames are at x = 0, 150, ... 750.
             VECTOR2 TexBegin = new VECTOR2(WorkIndex * IMAGE_SIZE, EnemyManager.RACE.NUM.ordinal() * IMAGE_SIZE + IMAGE_SIZE);
-            EffectImage[WorkIndex] = new Image(Work, TexBegin, VECTOR2.add(TexBegin, new VECTOR2((float) IMAGE_SIZE, (float) IMAGE_SIZE)));
+            EffectImage[WorkIndex] = new Image(Work, TexBegin, VECTOR2.add(TexBegin, new VECTOR2(IMAGE_SIZE, IMAGE_SIZE)));
         }
     }
 

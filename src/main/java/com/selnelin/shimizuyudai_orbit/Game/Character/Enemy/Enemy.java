@@ -123,7 +123,7 @@ public class Enemy {
         VECTOR2 basePos = new VECTOR2(Position);
         basePos.sub(target);
 
-        float range = (float)EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE + length;
+        float range = EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE + length;
 
         return ((basePos.x * basePos.x) + (basePos.y * basePos.y) < range * range);
     }
@@ -197,7 +197,7 @@ public class Enemy {
         }else{
             // length subtracts the range that measure adds back, so this fires exactly when the
             // centre comes within ring.scale() * 359 of the planet.
-            if(measure(Planet.POSITION, ring.scale() * Ring.RANGE - (float)EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE)){
+            if(measure(Planet.POSITION, ring.scale() * Ring.RANGE - EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE)){
                 // The orbit radius is fixed from the ring scale at capture; later ring changes do
                 // not move it.
                 Value = ring.scale();

@@ -54,7 +54,7 @@ public class EnemyManager {
 			for (int SheetIndex = 0; SheetIndex < SHEET_NUM; ++SheetIndex) {
 				// Race rows start at y = 150: race t, frame s sits at (s * 150, 150 + t * 150).
 				VECTOR2 _TexBegin = VECTOR2.add(TexBegin, new VECTOR2(SheetIndex * IMAGE_SIZE, TypeIndex * IMAGE_SIZE));
-				DivideImage[TypeIndex][SheetIndex] = new Image(Work, _TexBegin, VECTOR2.add(_TexBegin, new VECTOR2((float) IMAGE_SIZE, (float) IMAGE_SIZE)));
+				DivideImage[TypeIndex][SheetIndex] = new Image(Work, _TexBegin, VECTOR2.add(_TexBegin, new VECTOR2(IMAGE_SIZE, IMAGE_SIZE)));
 			}
 		}
 	}

@@ -71,15 +71,9 @@ public class Play extends GameState {
       item = null;
     }
 
-    if (planet != null) {
-      planet = null;
-    }
-    if (player != null) {
-      player = null;
-    }
-    if (ring != null) {
-      ring = null;
-    }
+    planet = null;
+    player = null;
+    ring = null;
     super.releaseData();
   }
 

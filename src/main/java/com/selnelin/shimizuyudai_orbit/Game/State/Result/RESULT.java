@@ -133,19 +133,14 @@ public class RESULT extends GameState
 			if (IsWin) PivotPos.y += 800;
 			EffectDivImage[i] = new Image( effectImage , PivotPos , VECTOR2.add(PivotPos, new VECTOR2(400,400)) );
 		}
-		UsuallyPlanet.createData( ImageManager.takeOutImage("planet/planet_"+String.valueOf(StageNumber)+".png") );
+		UsuallyPlanet.createData( ImageManager.takeOutImage("planet/planet_"+StageNumber+".png") );
 		PopUp.createData();
 	}
 	@Override
 	public void releaseData()
 	{
-		if( PopUp != null ) {
-			PopUp = null;
-		}
-		if( UsuallyPlanet != null )
-		{
-			UsuallyPlanet = null;
-		}
+		PopUp = null;
+		UsuallyPlanet = null;
 		super.releaseData();
 	}
 	@Override
@@ -281,7 +276,7 @@ public class RESULT extends GameState
 	@Override
 	public void touchProc(MotionEvent motionEvent)
 	{
-		if( FADE.isInEnd() == false ) { return; }
+		if( !FADE.isInEnd() ) { return; }
 
 		final VECTOR2 TouchPos = touchPos(motionEvent, GameView);
 		int action = motionEvent.getAction();

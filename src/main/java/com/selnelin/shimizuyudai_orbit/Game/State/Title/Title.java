@@ -78,8 +78,7 @@ public class Title extends GameState {
         int[] BackGroundHeight = {960, 242, 599, 78, 40};
 
         // 宣言
-        VECTOR2[] BackGroundPos;
-        BackGroundPos = new VECTOR2[BackGroundWidth.length];
+        VECTOR2[] BackGroundPos = new VECTOR2[BackGroundWidth.length];
 
         // 初期化
         for (int i = 0; i < BackGroundPos.length; i++) BackGroundPos[i] = new VECTOR2();

@@ -62,9 +62,7 @@ public class Ui
 	{
 		// Drops Menu without releasing its images, so releaseImage must run before this.
 		if( !IsAlreadyInitialized ) return;
-		if( Menu != null ){
-			Menu = null;
-		}
+		Menu = null;
 		IsAlreadyInitialized = false;
 	}
 	

@@ -119,14 +119,8 @@ public class Rank extends POPUP
         }
 
         //データの破棄
-        if (Score != null)
-        {
-            Score = null;
-        }
-        if (Name != null)
-        {
-            Name = null;
-        }
+        Score = null;
+        Name = null;
     }
 
     /**

@@ -121,7 +121,7 @@ public class NameInput extends POPUP{
      */
     @Override
     public void touchProc(int action, VECTOR2 pos) {
-        if(IsActive == false) {
+        if(!IsActive) {
             return;
         }
         if(State != STATE.IN_END) {
