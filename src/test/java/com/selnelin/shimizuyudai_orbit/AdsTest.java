@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class AdsTest extends GameTestBase
 {
-    /** J10: the banner shows on Title only; every second win shows an interstitial before the popup. */
+    /** The banner shows on Title only; every second win shows an interstitial before the popup. */
     @Test
     public void bannerOnTitleAndInterstitialOnEverySecondWin() throws Exception
     {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class PlayTest extends GameTestBase
 {
-    /** J7: the ring turns and resizes, enemies come by the clock and hit the planet, the stage is won. */
+    /** The ring turns and resizes, enemies come by the clock and hit the planet, the stage is won. */
     @Test
     public void stageIsPlayedUntilItIsWon() throws Exception
     {
@@ -37,7 +37,7 @@ public class PlayTest extends GameTestBase
         assertTrue((int) field(device.state(), "PlanetHP") < 20);
     }
 
-    /** J7: at 0 HP the stage is lost. */
+    /** At 0 HP the stage is lost. */
     @Test
     public void lastStageIsLostWhenThePlanetFalls() throws Exception
     {
@@ -51,7 +51,7 @@ public class PlayTest extends GameTestBase
         assertEquals(0, (int) field(device.state(), "PlanetHP"));
     }
 
-    /** J8: the menu stops play; close resumes, help pages flip, restart starts over, title leaves. */
+    /** The menu stops play; close resumes, help pages flip, restart starts over, title leaves. */
     @Test
     public void pauseMenu() throws Exception
     {
@@ -89,7 +89,7 @@ public class PlayTest extends GameTestBase
         assertEquals("Title", device.screen());
     }
 
-    /** J8: on the very first play the menu opens on the help by itself; return closes it. */
+    /** On the very first play the menu opens on the help by itself; return closes it. */
     @Test
     public void firstPlayOpensTheHelp() throws Exception
     {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class RankTest extends GameTestBase
 {
-    /** J5: planet 0's ranking, then the tapped planet's, best first; a failure retries; outside closes. */
+    /** Planet 0's ranking, then the tapped planet's, best first; a failure retries; outside closes. */
     @Test
     public void rankingListsTheTopRowsPerPlanet() throws Exception
     {
@@ -49,7 +49,7 @@ public class RankTest extends GameTestBase
         assertFalse(rank.isActive());
     }
 
-    /** J5: a server's own error line gives the dialog, not an empty list. */
+    /** A server's own error line gives the dialog, not an empty list. */
     @Test
     public void serverErrorGivesTheRetryDialog() throws Exception
     {

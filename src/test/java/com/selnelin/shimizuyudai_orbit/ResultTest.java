@@ -17,7 +17,7 @@ public class ResultTest extends GameTestBase
         assertTrue(until("RESULT", 120));
     }
 
-    /** J9: a new high score is posted and saved on "end"; the popup counts up, then Replay. */
+    /** A new high score is posted and saved on "end"; the popup counts up, then Replay. */
     @Test
     public void winIsSavedAndReplayed() throws Exception
     {
@@ -38,7 +38,7 @@ public class ResultTest extends GameTestBase
         assertEquals(0, (int) field(device.state(), "StageNumber"));
     }
 
-    /** J9: with the server unreachable a dialog リザルト appears and nothing is saved until Retry. */
+    /** With the server unreachable a dialog リザルト appears and nothing is saved until Retry. */
     @Test
     public void failedUploadRetriesBeforeSaving() throws Exception
     {

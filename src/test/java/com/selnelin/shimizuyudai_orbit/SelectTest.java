@@ -15,7 +15,7 @@ public class SelectTest extends GameTestBase
         return field(device.state(), "SelectNumber");
     }
 
-    /** J6: arrows turn only to opened planets; the front planet's popup starts that stage. */
+    /** Arrows turn only to opened planets; the front planet's popup starts that stage. */
     @Test
     public void arrowsOpenClearedPlanetsAndChallengeStartsTheStage() throws Exception
     {
@@ -43,7 +43,7 @@ public class SelectTest extends GameTestBase
         assertEquals(1, (int) field(device.state(), "StageNumber"));
     }
 
-    /** J6: from the first planet left goes to the last once the third is cleared, and right wraps back. */
+    /** From the first planet left goes to the last once the third is cleared, and right wraps back. */
     @Test
     public void arrowsWrapBetweenFirstAndLast() throws Exception
     {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class StartTest extends GameTestBase
 {
-    /** J1: Logo fades in, holds, fades out; Title follows with its BGM and the banner. */
+    /** Logo fades in, holds, fades out; Title follows with its BGM and the banner. */
     @Test
     public void startShowsLogoThenTitleWithBgmAndBanner() throws Exception
     {
@@ -30,7 +30,7 @@ public class StartTest extends GameTestBase
         assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
     }
 
-    /** J12: the saved id, name, volumes and high scores come back on the next start. */
+    /** The saved id, name, volumes and high scores come back on the next start. */
     @Test
     public void savedDataComesBackOnTheNextStart() throws Exception
     {
@@ -48,7 +48,7 @@ public class StartTest extends GameTestBase
         assertEquals("Select", device.screen());
     }
 
-    /** J12: with no id the game asks for a name again. */
+    /** With no id the game asks for a name again. */
     @Test
     public void withoutAnIdTheNameIsAskedAgain() throws Exception
     {

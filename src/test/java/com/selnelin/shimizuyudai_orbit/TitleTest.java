@@ -24,7 +24,7 @@ public class TitleTest extends GameTestBase
         run("tap 540 1200", "frames 20", "tap 540 1350", "frames 20");
     }
 
-    /** J2: bad names keep the confirm button dimmed; a good one is registered and saved. */
+    /** Bad names keep the confirm button dimmed; a good one is registered and saved. */
     @Test
     public void nameIsCheckedRegisteredAndSaved() throws Exception
     {
@@ -45,7 +45,7 @@ public class TitleTest extends GameTestBase
         assertEquals("1,R&D é,-1,-1,-1,-1\n", device.server().answer("ranking.php", Map.of("stageNum", "0")));
     }
 
-    /** J2: the server refusing the name gives the dialog 名前入力, and nothing is saved. */
+    /** The server refusing the name gives the dialog 名前入力, and nothing is saved. */
     @Test
     public void refusedNameGivesARetryDialog() throws Exception
     {
@@ -56,7 +56,7 @@ public class TitleTest extends GameTestBase
         assertEquals(-1, saved().getInt("id", -1));
     }
 
-    /** J2: No closes the terms popup and stays on Title. */
+    /** No closes the terms popup and stays on Title. */
     @Test
     public void noClosesTheTermsPopup() throws Exception
     {
@@ -70,7 +70,7 @@ public class TitleTest extends GameTestBase
         assertEquals("Title", device.screen());
     }
 
-    /** J2: with the server unreachable a dialog 名前入力 appears; its Retry registers the name. */
+    /** With the server unreachable a dialog 名前入力 appears; its Retry registers the name. */
     @Test
     public void unreachableServerGivesARetryDialog() throws Exception
     {
@@ -84,7 +84,7 @@ public class TitleTest extends GameTestBase
         assertEquals(1, saved().getInt("id", -1));
     }
 
-    /** J3: the terms buttons on Title and in the terms popup open the privacy page. */
+    /** The terms buttons on Title and in the terms popup open the privacy page. */
     @Test
     public void termsButtonsOpenThePrivacyPage() throws Exception
     {
@@ -98,7 +98,7 @@ public class TitleTest extends GameTestBase
         }
     }
 
-    /** J4: the handles follow the finger within 0..1, are saved, and the BGM volume follows at once. */
+    /** The handles follow the finger within 0..1, are saved, and the BGM volume follows at once. */
     @Test
     public void soundSettingsFollowTheFingerAndAreSaved() throws Exception
     {
@@ -119,7 +119,7 @@ public class TitleTest extends GameTestBase
         assertFalse(config.isActive());
     }
 
-    /** J11: the BGM pauses and resumes with the app; the name popup opens again. */
+    /** The BGM pauses and resumes with the app; the name popup opens again. */
     @Test
     public void pauseAndResumeKeepSoundAndNamePopup() throws Exception
     {
