@@ -19,7 +19,7 @@ public class Enemy {
     private int MilliSec = 0;
     private int Counter = 0;
     private VECTOR2 Direction = new VECTOR2();
-    private float Value;
+    private float OrbitScale;
     private boolean Life = true;
     private boolean Flag = false;
 
@@ -44,10 +44,10 @@ public class Enemy {
 
     private void initUfo(){
         VECTOR2 vec = new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian));
-        VECTOR2 pos = VECTOR2.normalize(VECTOR2.sub(Planet.POSITION, Position));
-        float buff = VECTOR2.fixRad(vec, pos);
+        VECTOR2 toPlanet = VECTOR2.normalize(VECTOR2.sub(Planet.POSITION, Position));
+        float turn = VECTOR2.fixRad(vec, toPlanet);
 
-        Radian += buff;
+        Radian += turn;
         Direction = VECTOR2.mul((new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian))), EnemyManager.SPEED[Race.ordinal()]);
     }
 
@@ -164,19 +164,19 @@ public class Enemy {
         if(update) {
             // Uniform in [0, 120) degrees, folded to (-60, 60] and added to the fixRad turn toward
             // the planet.
-            float buff = (float)Math.random() * 120.0f * (float)Math.PI / 180.0f;
+            float turn = (float)Math.random() * 120.0f * (float)Math.PI / 180.0f;
 
-            if((60.0 * Math.PI / 180.0) < buff){
-                buff = ((float)(buff - (60.0 * Math.PI / 180.0))) * -1.0f;
+            if((60.0 * Math.PI / 180.0) < turn){
+                turn = ((float)(turn - (60.0 * Math.PI / 180.0))) * -1.0f;
             }
 
             VECTOR2 vec = new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian));
-            VECTOR2 pos = new VECTOR2(Planet.POSITION);
-            pos.sub(Position);
-            pos.normalize();
-            buff += VECTOR2.fixRad(vec, pos);
+            VECTOR2 toPlanet = new VECTOR2(Planet.POSITION);
+            toPlanet.sub(Position);
+            toPlanet.normalize();
+            turn += VECTOR2.fixRad(vec, toPlanet);
 
-            Radian += buff;
+            Radian += turn;
             Direction.set((float)Math.cos(Radian), (float)Math.sin(Radian));
             Direction.mul(EnemyManager.SPEED[Race.ordinal()]);
         }
@@ -185,7 +185,7 @@ public class Enemy {
     private void proc_ufo2(Ring ring)
     {
         if(Flag){
-            Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian)), Value * Ring.RANGE));
+            Position = VECTOR2.add((Planet.POSITION), VECTOR2.mul(new VECTOR2((float)Math.cos(Radian), (float)Math.sin(Radian)), OrbitScale * Ring.RANGE));
 
             // 0.01 radians per update, about 628 updates per lap.
             Radian += 0.01f;
@@ -200,7 +200,7 @@ public class Enemy {
             if(measure(Planet.POSITION, ring.scale() * Ring.RANGE - EnemyManager.RANGE[Race.ordinal()] * EnemyManager.SCALE)){
                 // The orbit radius is fixed from the ring scale at capture; later ring changes do
                 // not move it.
-                Value = ring.scale();
+                OrbitScale = ring.scale();
                 Flag = true;
                 Direction.set();
                 // Starting at 1 skips the %40 shot on the next tick. The capture shot below fires

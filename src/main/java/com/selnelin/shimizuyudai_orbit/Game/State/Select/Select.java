@@ -400,13 +400,13 @@ public class Select extends GameState {
         if (FADE.isInEnd()) {
 
             VECTOR2 Pos = touchPos(event, GameView);
-            int Condition = event.getAction();
+            int Action = event.getAction();
 
             if (State == STATE.NEUTRAL) {
 
                 if (!IsMove) {
                     // 戻るボタン
-                    if (ReturnButton.collision(Condition, Pos) &&
+                    if (ReturnButton.collision(Action, Pos) &&
                             ReturnButton.isEffect()) {
                         playSSnd();
                         State = STATE.TITLE;
@@ -416,7 +416,7 @@ public class Select extends GameState {
 
                     // 右ボタン
                     if ((PersonalData.hiScore(SelectNumber) != -1 || SelectNumber == 3)
-                            && RightButton.collision(Condition, Pos) &&
+                            && RightButton.collision(Action, Pos) &&
                             RightButton.isEffect()) {
                         IsMove = true;
                         IsPlus = false;
@@ -425,7 +425,7 @@ public class Select extends GameState {
 
                     // 左ボタン
                     if ((SelectNumber == 0 && PersonalData.hiScore(2) != -1 || SelectNumber != 0)
-                            && LeftButton.collision(Condition, Pos) &&
+                            && LeftButton.collision(Action, Pos) &&
                             LeftButton.isEffect()) {
                         IsMove = true;
                         IsPlus = true;
@@ -433,7 +433,7 @@ public class Select extends GameState {
                     }
 
                     // 押す
-                    if (Condition == MotionEvent.ACTION_DOWN) {
+                    if (Action == MotionEvent.ACTION_DOWN) {
                         // A tap starts only inside IsValid, and only once until it is released.
                         if (!NextFlag && IsValid(Pos)) {
                             TouchCurrentPos = Pos;
@@ -441,7 +441,7 @@ public class Select extends GameState {
                             NextFlag = true;
                         }
 
-                    } else if (Condition == MotionEvent.ACTION_MOVE) {
+                    } else if (Action == MotionEvent.ACTION_MOVE) {
                         if (NextFlag) {
 
                             VECTOR2 temp = VECTOR2.sub(TouchCurrentPos, Pos);
@@ -460,7 +460,7 @@ public class Select extends GameState {
                             TouchCurrentPos = Pos;
                         }
 
-                    } else if (Condition == MotionEvent.ACTION_UP) {
+                    } else if (Action == MotionEvent.ACTION_UP) {
                         // Only a press that survived every move opens the popup; NextFlag is
                         // cleared on every release.
                         if (NextFlag) {
@@ -474,7 +474,7 @@ public class Select extends GameState {
                 }
             } else if (State == STATE.AFFIRMATION) {
                 if (PopUp.isActive())
-                    PopUp.touchProc(Condition, Pos);
+                    PopUp.touchProc(Action, Pos);
             }
         }
     }

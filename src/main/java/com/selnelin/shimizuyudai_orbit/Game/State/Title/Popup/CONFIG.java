@@ -161,7 +161,7 @@ public class CONFIG extends POPUP
         if (action == MotionEvent.ACTION_DOWN)
         {
             //ハンドル上をタッチしたか判定する
-            float tmp = HandleImage.width() / 2;
+            float handleRadius = HandleImage.width() / 2;
             boolean chk = false;
             VECTOR2 handlePos = new VECTOR2();
 
@@ -170,7 +170,7 @@ public class CONFIG extends POPUP
             handlePos.y = SE_Y;
             // A handle counts as hit when the touch is within half the handle width of its centre,
             // compared as squared lengths.
-            if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < tmp * tmp)
+            if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < handleRadius * handleRadius)
             {
                 chk = true;
                 OperateNumber = 0;
@@ -179,7 +179,7 @@ public class CONFIG extends POPUP
             handlePos.x = CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.bgmValue()) * 0.9f;
             handlePos.y = BGM_Y;
             // BGM is tested after SE, so a touch inside both circles operates bar 1.
-            if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < tmp * tmp)
+            if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < handleRadius * handleRadius)
             {
                 chk = true;
                 OperateNumber = 1;

@@ -69,11 +69,11 @@ public class Rank extends POPUP
         PlanetSelectButton = new CustomButton[Planet.NUM];
         for (int i = 0; i < Planet.NUM; i++)
         {
-            VECTOR2 tmp = new VECTOR2(540, 1920 / 2) ;
+            VECTOR2 center = new VECTOR2(540, 1920 / 2) ;
             // Buttons are 150 px apart before scaling and centred on x = 540. For example, i = 0
             // sits at 540 + (2 − 225) × 0.95 ≈ 328. Each uses the i-th 150 px cell of the sheet.
             PlanetSelectButton[i] = new CustomButton(
-                    VECTOR2.add(tmp, VECTOR2.mul(new VECTOR2(i * 150 + 2 - 150 * 1.5f, -515), DEFAULT_SCALE))
+                    VECTOR2.add(center, VECTOR2.mul(new VECTOR2(i * 150 + 2 - 150 * 1.5f, -515), DEFAULT_SCALE))
                     , obj, new VECTOR2(i * 150, 1101), new VECTOR2(150 * (i + 1), 1250), DEFAULT_SCALE);
         }
         TargetImage = new Image(obj, new VECTOR2(600, 1100), new VECTOR2(750, 1250));
