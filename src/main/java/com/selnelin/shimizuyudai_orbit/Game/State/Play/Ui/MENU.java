@@ -165,8 +165,8 @@ public class MENU extends POPUP
 		if( IsHelp ){
 			// チュートリアル画像描画
 			if( IsFirstImg ){
-				// The scale stretches the sheet to the 1080x1920 screen; a sheet cut about 535
-				// wide gives roughly 2.02 in X.
+				// The scale stretches the sheet toward the 1080x1920 screen. The division is on ints, so a
+				// sheet cut 535 wide gives 2 in X.
 				TutorialImage[0].draw( new VECTOR2(), new VECTOR2( 1080 / TutorialImage[0].width(), 1920 / TutorialImage[0].height() ) );
 			}
 			else{
