@@ -198,8 +198,7 @@ public class Image
         };
 
         // ＜元画像を求める＞
-        Image root = this;
-        while (root.ParentImage != null) root = root.ParentImage;
+        Image root = root();
 
         // ＜UV座標を求める＞
         for (int i = 0; i < 8; ++i)
@@ -209,6 +208,17 @@ public class Image
 
         // ＜UVバッファの作成＞
         this.UvBuf = GLES20Utils.createBuffer(uv);
+    }
+
+    /**
+     * The image that owns the texture: this one for a root, else the top of the parent chain.
+     */
+    private Image root()
+    {
+        // ＜Process＞
+        Image root = this;
+        while (root.ParentImage != null) root = root.ParentImage;
+        return root;
     }
 
     /**
@@ -292,9 +302,10 @@ public class Image
         };
 
         // ＜UV座標を求める＞
+        Image root = root();
         for (int i = 0; i < 8; ++i)
         {
-            uv[i] = (i % 2 == 0) ? uv[i] /* X座標 */ / ((this.ParentImage != null) ? this.ParentImage.width() : this.Width) /* 親の幅か自分の幅 */ : uv[i] /* Y座標 */ / ((this.ParentImage != null) ? this.ParentImage.height() : this.Height); /* 親の高さか自分高さ */
+            uv[i] = (i % 2 == 0) ? uv[i] /* X座標 */ / root.width() /* 元画像の幅 */ : uv[i] /* Y座標 */ / root.height(); /* 元画像の高さ */
         }
 
         // ＜頂点基盤を調整した後の大きさに変更＞
