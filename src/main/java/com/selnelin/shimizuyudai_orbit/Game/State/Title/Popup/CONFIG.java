@@ -106,7 +106,16 @@ public class CONFIG extends POPUP
         GaugeImage[1].draw(new VECTOR2(CENTER_X, y), new VECTOR2(0.9f, 0.9f), 0.0f, new COLOR(), new VECTOR2(rate, 1.0f));
 
         //ハンドルの描画
-        HandleImage.draw(new VECTOR2(CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * rate) * 0.9f, y), new VECTOR2(0.9f, 0.9f), 0.0f);
+        HandleImage.draw(new VECTOR2(handleX(rate), y), new VECTOR2(0.9f, 0.9f), 0.0f);
+    }
+
+    /**
+     * ハンドルのX座標(描画と当たり判定で共通)
+     * @param rate 割合
+     */
+    private float handleX(float rate)
+    {
+        return CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * rate) * 0.9f;
     }
 
     /**
@@ -166,7 +175,7 @@ public class CONFIG extends POPUP
             VECTOR2 handlePos = new VECTOR2();
 
             //SE調節バーのハンドルをタッチしたか判定し、操作しているバーの番号の記録
-            handlePos.x = CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.seValue()) * 0.9f;
+            handlePos.x = handleX(SEManager.seValue());
             handlePos.y = SE_Y;
             // A handle counts as hit when the touch is within half the handle width of its centre,
             // compared as squared lengths.
@@ -176,7 +185,7 @@ public class CONFIG extends POPUP
                 OperateNumber = 0;
             }
             //BGM調節バーのハンドルをタッチしたか判定し、操作しているバーの番号の記録
-            handlePos.x = CENTER_X + (-GaugeImage[0].width() / 2 + GaugeImage[0].width() * SEManager.bgmValue()) * 0.9f;
+            handlePos.x = handleX(SEManager.bgmValue());
             handlePos.y = BGM_Y;
             // BGM is tested after SE, so a touch inside both circles operates bar 1.
             if (VECTOR2.length2(VECTOR2.sub(handlePos, pos)) < handleRadius * handleRadius)
