@@ -370,17 +370,17 @@ public class RESULT extends GameState
 		String errorText = "";
 		boolean errorFlag = true;
 
-		if( response.equals("invalid id.") )
+		if( response.equals("invalid id.\n") )
 		{	// id書式エラー
 
 			errorText = "送信用のデータ(id)が無効です。";
 		}
-		else if( response.equals("invalid score.") )
+		else if( response.equals("invalid score.\n") )
 		{	// score書式エラー
 
 			errorText = "送信用のデータ(score)が無効です。";
 		}
-		else if( response.equals("invalid StageNumber.") )
+		else if( response.equals("invalid StageNumber.\n") )
 		{	// StageNumber書式エラー
 
 			errorText = "送信用のデータ(StageNumber)が無効です。";
